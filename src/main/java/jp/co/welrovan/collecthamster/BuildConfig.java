@@ -1,0 +1,5 @@
+package jp.co.welrovan.collecthamster;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
