@@ -40,6 +40,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.games.Games;
+import com.google.example.games.basegameutils.GameHelper;
 import com.igaworks.IgawCommon;
 import com.igaworks.adbrix.IgawAdbrix;
 import com.jirbo.adcolony.AdColonyAd;
@@ -114,6 +116,7 @@ public class AppActivity extends Cocos2dxActivity implements
 	private UnityAdsHelper  unityAdsHelper;
 	private MyAdHelper      myAdHelper;
 	private TwitterClient   mTwitter;
+	private GameHelper      gameHelper;
 
 	private HomeButtonReceiver receiver;
 	
@@ -156,6 +159,7 @@ public class AppActivity extends Cocos2dxActivity implements
 		unityAdsHelper = new UnityAdsHelper();
 		myAdHelper = new MyAdHelper();
 		iabManager = new IabManager();
+		gameHelper = new GameHelper(this, GameHelper.CLIENT_GAMES);
 
 		// The registry is cleared before the helpers are stored, so a recreated activity leaves
 		// only its own instances under these keys.
@@ -163,6 +167,7 @@ public class AppActivity extends Cocos2dxActivity implements
 		Core.getInstance_2().setUserData("adColonyHelper",adColonyHelper);
 		Core.getInstance_2().setUserData("unityAdsHelper",unityAdsHelper);
 		Core.getInstance_2().setUserData("iabManager",iabManager);
+		Core.getInstance_2().setUserData("gameHelper",gameHelper);
 		
 		
 		aidAdController = new AdController(getString(R.string.aid_media_code), this){
@@ -263,6 +268,7 @@ public class AppActivity extends Cocos2dxActivity implements
 	protected void onStart()
 	{
 		super.onStart();
+		gameHelper.onStart(this);
 	}
 
 	@Override
@@ -321,6 +327,7 @@ public class AppActivity extends Cocos2dxActivity implements
 	protected void onStop()
 	{
 		super.onStop();
+		gameHelper.onStop();
 	}
 	
     /** Called before the activity is destroyed. */
@@ -367,6 +374,7 @@ public class AppActivity extends Cocos2dxActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		gameHelper.onActivityResult(requestCode, resultCode, data);
 		
 		// Only a RESULT_OK return for this request code is treated as a finished Twitter sign-in.
 		// The token is written first so that newClient can build on it, and the tweet is posted
@@ -666,26 +674,37 @@ public class AppActivity extends Cocos2dxActivity implements
 	@Override
 	public void gameServicesSignIn()
 	{
+		gameHelper.beginUserInitiatedSignIn();
 	}
 
 	@Override
 	public void showLeaderBoards()
 	{
+		// Not signed in: the sign-in comes first, and the game asks again afterwards.
+		if (gameHelper.isSignedIn()) startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(gameHelper.getApiClient()), REQUEST_LEADERBOARDS);
+		else gameHelper.beginUserInitiatedSignIn();
 	}
 
 	@Override
 	public void showAchievement()
 	{
+		if (gameHelper.isSignedIn()) startActivityForResult(Games.Achievements.getAchievementsIntent(gameHelper.getApiClient()), REQUEST_ACHIEVEMENTS);
+		else gameHelper.beginUserInitiatedSignIn();
 
 	}
 
 	@Override
 	public void uploadScore(String str, double score) {
+		if (gameHelper.isSignedIn()) Games.Leaderboards.submitScore(gameHelper.getApiClient(), str, (long) score);
 	}
 
 	@Override
 	public void achieve(String str, double score)
 	{
+		// score is GameKit's percent: 100 or more unlocks, below that it sets the steps.
+		if (!gameHelper.isSignedIn()) return;
+		if (score >= 100) Games.Achievements.unlock(gameHelper.getApiClient(), str);
+		else Games.Achievements.setSteps(gameHelper.getApiClient(), str, (int) score);
 	}
 
 
