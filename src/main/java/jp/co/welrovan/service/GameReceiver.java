@@ -48,8 +48,9 @@ public class GameReceiver extends BroadcastReceiver {
         intent.setAction(GameReceiver.ACTION_LOCAL_NOTIFY);
         intent.putExtra("message", message);
         // Request code 0 with the same action yields the same PendingIntent each time, so a new
-        // call replaces the pending alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        // call replaces the pending alarm. FLAG_UPDATE_CURRENT puts the new message into it; without
+        // it the existing PendingIntent keeps the first call's extras.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The Calendar round trip keeps timeMillis unchanged and is used only for the log text.
         Calendar cal = Calendar.getInstance();
