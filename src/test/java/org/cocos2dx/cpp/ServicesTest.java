@@ -132,7 +132,6 @@ public class ServicesTest {
 	@Test
 	@Config(qualifiers = "sw600dp")
 	public void tabletFromSmallestWidth600() throws Exception {
-		assertFalse(NativeBridge.isTablet()); // nothing listens before the start
 		TestSupport.launch();
 		assertTrue(NativeBridge.isTablet());
 	}

@@ -1,7 +1,5 @@
 package jp.co.welrovan.core;
 
-import android.content.Context;
-
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -21,8 +19,7 @@ public class Core extends CoreManager<CoreApplication> {
 
 	public Core(CoreApplication application) {
 		super(application);
-		Context context = application;
-		tracker = GoogleAnalytics.getInstance(context).newTracker(context.getString(R.string.ga_tracking_id));
+		tracker = GoogleAnalytics.getInstance(application).newTracker(application.getString(R.string.ga_tracking_id));
 	}
 
 	public static Core getInstance_2() {
