@@ -36,9 +36,7 @@ final class TestSupport {
 
 	/** Lines the game's native side logged, in order. */
 	static List<String> nativeLog() {
-		List<String> lines = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NativeBridge")) lines.add(item.msg);
-		return lines;
+		return log("NativeBridge");
 	}
 
 	static List<String> log(String tag) {
