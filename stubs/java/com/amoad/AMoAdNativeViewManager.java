@@ -1,13 +1,18 @@
 /*
  * Stand-in for AMoAd's native ad manager (an ad service, not rebuilt): createView inflates the
- * given layout; prepareAd and updateAd are logged under the tag "AMoAd".
+ * given layout and fills it by tag as a plain placeholder ad, the "title_short" text with 広告 and
+ * the "main_image" image with a solid teal block; prepareAd and updateAd are logged under the tag
+ * "AMoAd".
  */
 package com.amoad;
 
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.WeakHashMap;
 
@@ -34,7 +39,20 @@ public class AMoAdNativeViewManager {
 
 	public View createView(String sid, String tag, int layoutId) {
 		Log.d("AMoAd", "createView " + sid + " " + tag);
-		return LayoutInflater.from(context).inflate(layoutId, null);
+		View view = LayoutInflater.from(context).inflate(layoutId, null);
+		View title = view.findViewWithTag("title_short");
+		if (title instanceof TextView) {
+			((TextView) title).setText("広告");
+		}
+		View image = view.findViewWithTag("main_image");
+		if (image instanceof ImageView) {
+			float density = context.getResources().getDisplayMetrics().density;
+			GradientDrawable block = new GradientDrawable();
+			block.setColor(0xFF26A69A);
+			block.setSize((int) (160 * density), (int) (90 * density));
+			((ImageView) image).setImageDrawable(block);
+		}
+		return view;
 	}
 
 	public void updateAd(String sid, String tag) {
