@@ -19,7 +19,6 @@ import com.socdm.d.adgeneration.ADG;
 import com.unity3d.ads.android.IUnityAdsListener;
 import com.unity3d.ads.android.UnityAds;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import jp.co.welrovan.collecthamster.R;
@@ -39,12 +38,6 @@ public class AdJobsTest {
 	@Before
 	public void start() throws Exception {
 		activity = TestSupport.launch();
-	}
-
-	private static Object field(Object owner, Class<?> type, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
 	}
 
 	@Test
@@ -106,9 +99,9 @@ public class AdJobsTest {
 
 	@Test
 	public void interstitialShowsOnlyWhenLoadedAndIsRenewedAfterClose() throws Exception {
-		Object first = field(activity, AppActivity.class, "instAd");
+		Object first = TestSupport.field(activity, AppActivity.class, "instAd");
 		activity.showInterstitialAd();
-		Object second = field(activity, AppActivity.class, "instAd");
+		Object second = TestSupport.field(activity, AppActivity.class, "instAd");
 		assertNotSame(first, second);
 		activity.showInterstitialAd(); // the new one has not loaded yet
 		assertEquals(1, TestSupport.log("InterstitialAd").size());
@@ -161,7 +154,7 @@ public class AdJobsTest {
 		TestSupport.idle();
 		assertEquals(Arrays.asList("onAdResult 2 1 8", "onAdResult 2 2 8"), TestSupport.nativeLog());
 
-		IUnityAdsListener listener = (IUnityAdsListener) field(null, UnityAds.class, "listener");
+		IUnityAdsListener listener = (IUnityAdsListener) TestSupport.field(null, UnityAds.class, "listener");
 		listener.onVideoCompleted("default", true);
 		assertEquals(2, TestSupport.nativeLog().size());
 	}
@@ -171,7 +164,7 @@ public class AdJobsTest {
 		NativeBridge.showMyAd();
 		NativeBridge.showMyAd();
 		TestSupport.idle();
-		WebView webView = (WebView) field(field(activity, AppActivity.class, "myAdHelper"), jp.co.welrovan.ad.MyAdHelper.class, "webView");
+		WebView webView = (WebView) TestSupport.field(TestSupport.field(activity, AppActivity.class, "myAdHelper"), jp.co.welrovan.ad.MyAdHelper.class, "webView");
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		assertSame(content, webView.getParent());
 		assertEquals(3, content.getChildCount());

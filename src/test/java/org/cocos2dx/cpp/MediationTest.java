@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,9 +57,8 @@ public class MediationTest {
 		event.showInterstitial();
 		assertEquals(Arrays.asList("loaded", "opened", "closed"), events);
 
-		Field callback = ZACustomEventInterstitial.class.getDeclaredField("mInterstitialCallback");
-		callback.setAccessible(true);
-		FluctInterstitial.FluctInterstitialCallback fluct = (FluctInterstitial.FluctInterstitialCallback) callback.get(event);
+		FluctInterstitial.FluctInterstitialCallback fluct = (FluctInterstitial.FluctInterstitialCallback)
+				TestSupport.field(event, ZACustomEventInterstitial.class, "mInterstitialCallback");
 		events.clear();
 		for (int status : new int[] {1, 3, 5, 100, 42}) fluct.onReceiveAdInfo(status);
 		assertEquals(Arrays.asList("clicked", "left", "failed 5", "closed", "failed 100", "closed", "closed"), events);
