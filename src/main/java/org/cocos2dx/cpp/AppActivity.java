@@ -447,7 +447,7 @@ public class AppActivity extends Cocos2dxActivity implements
 					intent.setAction(Intent.ACTION_VIEW);
 					// Encoding keeps spaces and reserved characters in the message inside the URI
 					// path.
-					intent.setData(Uri.parse("line://msg/text/" + Uri.encode(str)));
+					intent.setData(Uri.parse("line://msg/text/" + Uri.encode(tweet)));
 					startActivity(intent);
 					NativeBridge.onSNSResult(2,reqCode); 
 				}
@@ -876,6 +876,11 @@ public class AppActivity extends Cocos2dxActivity implements
 	@Override
 	public void showAppProm() {
 		startActivity(new Intent(this, AMoAdSdkWallActivity.class));
+	}
+
+	@Override
+	public void showAppPromPlay(int requestCode) {
+		showAppProm();
 	}
 
 	private InterstitialAd instAd;

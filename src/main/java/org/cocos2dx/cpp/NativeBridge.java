@@ -98,6 +98,7 @@ public class NativeBridge extends Handler {
 		public void showInterstitialAd();
 		public void showAID(boolean backButtonEnable);
 		public void showAppProm();
+		public void showAppPromPlay(int requestCode);
 
 		public void showAdColony(int requestCode);
 		public void showUnityAds(int requestCode);
@@ -296,6 +297,15 @@ public class NativeBridge extends Handler {
 			listener.showAppProm();
 		}
 		break;
+
+		case WHAT_SHOW_APP_PROM_PLAY:
+		{
+			final int requestCode = (Integer)msg.obj;
+			if (listener != null) {
+				listener.showAppPromPlay(requestCode);
+			}
+			break;
+		}
 		
 		case WHAT_SHOW_AD_COLONY:
 		{

@@ -130,8 +130,9 @@ public class AdJobsTest {
 	@Test
 	public void appPromotionOpensTheWall() {
 		NativeBridge.showAppProm();
+		NativeBridge.showAppPromPlay(8);
 		TestSupport.idle();
-		assertEquals(AMoAdSdkWallActivity.class.getName(),
+		for (int i = 0; i < 2; i++) assertEquals(AMoAdSdkWallActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 

@@ -101,7 +101,7 @@ public class SnsTest {
 	}
 
 	@Test
-	public void lineSendsTheEncodedTextOrOffersTheInstall() throws Exception {
+	public void lineSendsTheEditedEncodedTextOrOffersTheInstall() throws Exception {
 		AppActivity activity = TestSupport.launch();
 		NativeBridge.postLine("a b&c", 12);
 		TestSupport.idle();
@@ -116,8 +116,10 @@ public class SnsTest {
 		install(activity, "jp.naver.line.android");
 		NativeBridge.postLine("a b&c", 12);
 		TestSupport.idle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
-		assertEquals("line://msg/text/a%20b%26c", opened(activity).toString());
+		Dialog edited = ShadowDialog.getLatestDialog();
+		((TextView) edited.findViewById(R.id.editText)).setText("x y&z");
+		edited.findViewById(R.id.btnOK).performClick();
+		assertEquals("line://msg/text/x%20y%26z", opened(activity).toString());
 		assertEquals(Arrays.asList("onSNSResult 2 12"), TestSupport.nativeLog());
 	}
 
