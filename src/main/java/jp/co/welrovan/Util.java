@@ -10,10 +10,10 @@ import jp.co.welrovan.core.Core;
  */
 public class Util {
 	public static SharedPreferences getSharedPreferences(String name) {
-		return Core.getInstance_2().getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+		return Core.getInstance().getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	public static String getPackageName() {
-		return Core.getInstance_2().getApplication().getPackageName();
+		return Core.getInstance().getApplication().getPackageName();
 	}
 }

@@ -163,11 +163,11 @@ public class AppActivity extends Cocos2dxActivity implements
 
 		// The registry is cleared before the helpers are stored, so a recreated activity leaves
 		// only its own instances under these keys.
-		Core.getInstance_2().clearUserData();
-		Core.getInstance_2().setUserData("adColonyHelper",adColonyHelper);
-		Core.getInstance_2().setUserData("unityAdsHelper",unityAdsHelper);
-		Core.getInstance_2().setUserData("iabManager",iabManager);
-		Core.getInstance_2().setUserData("gameHelper",gameHelper);
+		Core.getInstance().clearUserData();
+		Core.getInstance().setUserData("adColonyHelper",adColonyHelper);
+		Core.getInstance().setUserData("unityAdsHelper",unityAdsHelper);
+		Core.getInstance().setUserData("iabManager",iabManager);
+		Core.getInstance().setUserData("gameHelper",gameHelper);
 		
 		
 		aidAdController = new AdController(getString(R.string.aid_media_code), this){

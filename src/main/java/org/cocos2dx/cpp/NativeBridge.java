@@ -492,19 +492,19 @@ public class NativeBridge extends Handler {
 	static void sendScreen(String screen) {
 		// The analytics calls go straight to Core on the caller's thread instead of through the
 		// Handler.
-		Core.getInstance_2().sendGAScreen(screen);
+		Core.getInstance().sendGAScreen(screen);
 	}
 
 	static void sendEvent(String category, String action, String label, int value) {
-		Core.getInstance_2().sendGAEvent(category, action, label, value);
+		Core.getInstance().sendGAEvent(category, action, label, value);
 	}
 
 	static void sendEvent(String screen, String category, String action, String label, int value) {
-		Core.getInstance_2().sendGAEvent(screen, category, action, label, value);
+		Core.getInstance().sendGAEvent(screen, category, action, label, value);
 	}
 
 	static void sendEvent(String category, String action, String label) {
-		Core.getInstance_2().sendGAEvent(category, action, label);
+		Core.getInstance().sendGAEvent(category, action, label);
 	}
 
 	static void displayAdHeader(boolean display) { 
@@ -599,7 +599,7 @@ public class NativeBridge extends Handler {
 	{
 		// This is queried synchronously because a result is needed. It returns false when nothing
 		// is registered under this key or the object is of another type.
-		final Object obj = Core.getInstance_2().getUserData("adColonyHelper");
+		final Object obj = Core.getInstance().getUserData("adColonyHelper");
 		if(obj != null && obj instanceof AdColonyHelper)
 		{
 			final AdColonyHelper adColonyHelper = (AdColonyHelper)obj;
@@ -611,7 +611,7 @@ public class NativeBridge extends Handler {
 	static boolean isReadyUnityAds()
 	{
 		// This is the same pattern as isReadyAdColony, keyed by "unityAdsHelper".
-		final Object obj = Core.getInstance_2().getUserData("unityAdsHelper");
+		final Object obj = Core.getInstance().getUserData("unityAdsHelper");
 		if(obj != null && obj instanceof UnityAdsHelper)
 		{
 			final UnityAdsHelper unityAdsHelper = (UnityAdsHelper)obj;
@@ -647,7 +647,7 @@ public class NativeBridge extends Handler {
 	static String getPriceText(String skuId) {
 		// It returns "" when the manager, the SKU details or a non-empty price is missing, so
 		// callers should treat "" as an unknown price.
-		final Object obj = Core.getInstance_2().getUserData("iabManager"); 
+		final Object obj = Core.getInstance().getUserData("iabManager"); 
 		if (obj != null && obj instanceof IabManager) {
 			final IabManager helper = (IabManager)obj;
 			SkuDetails detail = helper.getDetail(skuId);
@@ -690,7 +690,7 @@ public class NativeBridge extends Handler {
 	static boolean isGameKitSignIn() {
 		// This returns false until a GameHelper is registered and signed in. It is read directly
 		// on the caller's thread.
-		final Object obj = Core.getInstance_2().getUserData("gameHelper");
+		final Object obj = Core.getInstance().getUserData("gameHelper");
 		if(obj != null && obj instanceof GameHelper) {
 			final GameHelper helper = (GameHelper)obj;
 			return helper.isSignedIn();

@@ -143,7 +143,7 @@ public class AdJobsTest {
 		TestSupport.idle();
 		assertEquals(Arrays.asList("onAdResult 1 1 7", "onAdResult 1 2 7"), TestSupport.nativeLog());
 
-		Core.getInstance_2().clearUserData();
+		Core.getInstance().clearUserData();
 		assertFalse(NativeBridge.isReadyAdColony());
 		assertFalse(NativeBridge.isReadyUnityAds());
 	}

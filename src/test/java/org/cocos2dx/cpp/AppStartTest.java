@@ -37,7 +37,7 @@ public class AppStartTest {
 		assertTrue(activity.findViewById(R.id.adView_h) instanceof AdView);
 		assertTrue(activity.findViewById(R.id.adView_f) instanceof AdView);
 
-		Core core = Core.getInstance_2();
+		Core core = Core.getInstance();
 		assertTrue(core.getUserData("adColonyHelper") instanceof AdColonyHelper);
 		assertTrue(core.getUserData("unityAdsHelper") instanceof UnityAdsHelper);
 		assertTrue(core.getUserData("iabManager") instanceof IabManager);

@@ -179,7 +179,7 @@ public class ServicesTest {
 	@Test
 	public void coreManagerTracksTheFrontContext() throws Exception {
 		AppActivity activity = TestSupport.launch();
-		Core core = Core.getInstance_2();
+		Core core = Core.getInstance();
 		core.lock(activity);
 		core.lock(app);
 		assertSame(app, core.getFrontContext());

@@ -22,7 +22,7 @@ public class Core extends CoreManager<CoreApplication> {
 		tracker = GoogleAnalytics.getInstance(application).newTracker(application.getString(R.string.ga_tracking_id));
 	}
 
-	public static Core getInstance_2() {
+	public static Core getInstance() {
 		return CoreManager.<Core>getInstance();
 	}
 
