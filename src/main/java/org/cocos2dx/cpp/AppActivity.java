@@ -148,8 +148,8 @@ public class AppActivity extends Cocos2dxActivity implements
 			public void onTweetSuccess()
 			{
 				// A tweet is reported only when postTwitter stored a positive request code. The
-				// default of -1 means nothing is sent, and 3 matches SNS_TYPE_TWITTER.
-				if ( twRequestCode > 0 ) NativeBridge.onSNSResult(3,twRequestCode); 
+				// default of -1 means nothing is sent.
+				if ( twRequestCode > 0 ) NativeBridge.onSNSResult(SNS_TYPE_TWITTER,twRequestCode); 
 			}
 			public void onTweetFailure(TwitterException    e){Log.e("Twitter", "" + e.getErrorMessage() );}
 		});
@@ -379,7 +379,7 @@ public class AppActivity extends Cocos2dxActivity implements
 		// Only a RESULT_OK return for this request code is treated as a finished Twitter sign-in.
 		// The token is written first so that newClient can build on it, and the tweet is posted
 		// only if that client was created.
-		if ( ( requestCode == 33101 ) && ( resultCode == RESULT_OK ) && ( mTwitter != null ) )
+		if ( ( requestCode == TwitterClient.REQUEST_SIGN_IN ) && ( resultCode == RESULT_OK ) && ( mTwitter != null ) )
 		{
 			//アクセストークンの書き込みと新しいclientを作成
 			mTwitter.writeAccessToken(this);
@@ -428,7 +428,7 @@ public class AppActivity extends Cocos2dxActivity implements
 		String facebookUrl = "https://www.facebook.com";
 		Intent swichToChromeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
 		startActivity(swichToChromeIntent);
-		NativeBridge.onSNSResult(1,reqCode); 
+		NativeBridge.onSNSResult(SNS_TYPE_FACEBOOK,reqCode); 
 	}
 	
 	@Override
@@ -449,7 +449,7 @@ public class AppActivity extends Cocos2dxActivity implements
 					// path.
 					intent.setData(Uri.parse("line://msg/text/" + Uri.encode(tweet)));
 					startActivity(intent);
-					NativeBridge.onSNSResult(2,reqCode); 
+					NativeBridge.onSNSResult(SNS_TYPE_LINE,reqCode); 
 				}
 				catch (PackageManager.NameNotFoundException e)
 				{
@@ -512,7 +512,7 @@ public class AppActivity extends Cocos2dxActivity implements
 			startActivity(intent);
 			
 			// Reported as soon as the share intent has been launched.
-			NativeBridge.onSNSResult(4,reqCode); 
+			NativeBridge.onSNSResult(SNS_TYPE_INSTAGRAM,reqCode); 
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
@@ -556,7 +556,7 @@ public class AppActivity extends Cocos2dxActivity implements
 
 		IconImg.setVisibility(View.GONE);
 		
-		if ( mode == 3 )
+		if ( mode == SNS_TYPE_TWITTER )
 		{
 			snsTitle.setText(R.string.twitter_message_dlg);
 			snsIcon.setImageResource(R.drawable.twitter); 
@@ -737,7 +737,7 @@ public class AppActivity extends Cocos2dxActivity implements
 			// + 0.5) = 86. The frame is fixed at creation; later scale changes go through
 			// setAdScale.
 			adg.setAdFrameSize(ADG.AdFrameSize.FREE.setSize((int)(57 * scale + 0.5f), (int)(57 * scale + 0.5f)) );
-			if(android.os.Build.VERSION.SDK_INT >= 11)
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			{
 				// Layer types exist only from API 11 on, so older devices skip this call.
 				adg.setLayerType(View.LAYER_TYPE_SOFTWARE,  null) ;
@@ -771,7 +771,7 @@ public class AppActivity extends Cocos2dxActivity implements
 			adg2.setLocationId( getString(R.string.adg_location_id_2) );
 			// Twice as wide as it is tall. For example, scale 1 gives 114 by 57.
 			adg2.setAdFrameSize(ADG.AdFrameSize.FREE.setSize((int)(57 * scale * 2 + 0.5f), (int)(57 * scale + 0.5f)) );
-			if(android.os.Build.VERSION.SDK_INT >= 11)
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 			{
 				adg2.setLayerType(View.LAYER_TYPE_SOFTWARE,  null) ;
 			}
@@ -1093,7 +1093,7 @@ public class AppActivity extends Cocos2dxActivity implements
 		boolean isTablet;
 		// Before API 13, a large or xlarge screen-size bucket counts as a tablet. From 13 on, a
 		// smallest width of at least 600dp does.
-		if ( android.os.Build.VERSION.SDK_INT < 13){
+		if ( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
 			if((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) <Configuration.SCREENLAYOUT_SIZE_LARGE){
 				isTablet = false;
 			}else{
