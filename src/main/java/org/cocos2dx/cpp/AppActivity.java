@@ -426,8 +426,8 @@ public class AppActivity extends Cocos2dxActivity implements
 		// Only opens the site in a browser. Success is reported straight away, whatever the user
 		// does next.
 		String facebookUrl = "https://www.facebook.com";
-		Intent swichToChromeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
-		startActivity(swichToChromeIntent);
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(facebookUrl));
+		startActivity(browserIntent);
 		NativeBridge.onSNSResult(SNS_TYPE_FACEBOOK,reqCode); 
 	}
 	
@@ -525,8 +525,8 @@ public class AppActivity extends Cocos2dxActivity implements
 			.setNegativeButton(R.string.instagram_download_dlok, new DialogInterface.OnClickListener() 
 									{public void onClick(DialogInterface dialog, int id)
 									{
-										String line_download_url = getString(R.string.instagram_download_url);
-										Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(line_download_url));
+										String instagram_download_url = getString(R.string.instagram_download_url);
+										Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(instagram_download_url));
 										startActivity(browserIntent);
 									}
 									});
@@ -552,9 +552,9 @@ public class AppActivity extends Cocos2dxActivity implements
 		
 		TextView snsTitle = (TextView)dialog.findViewById(R.id.text);
 		ImageView snsIcon   = (ImageView)dialog.findViewById( R.id.snsIcon );
-		ImageView IconImg   = (ImageView)dialog.findViewById( R.id.iconImage );
+		ImageView iconImg   = (ImageView)dialog.findViewById( R.id.iconImage );
 
-		IconImg.setVisibility(View.GONE);
+		iconImg.setVisibility(View.GONE);
 		
 		if ( mode == SNS_TYPE_TWITTER )
 		{
@@ -567,28 +567,28 @@ public class AppActivity extends Cocos2dxActivity implements
 				AssetManager manager = getAssets();
 				is       = manager.open(image);
 				Bitmap bmp = BitmapFactory.decodeStream(is);
-				IconImg.setImageBitmap(bmp);
+				iconImg.setImageBitmap(bmp);
 				// Converts 50dp to pixels; at density 2.0 that is 100px. The cast truncates, and
 				// the margins below are raw pixels, not dp.
 				int width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, getResources().getDisplayMetrics());
 				int height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, getResources().getDisplayMetrics());  
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 				params.setMargins(0, 8, 12, 2);
-				IconImg.setLayoutParams(params);
-				IconImg.setVisibility(View.VISIBLE);
+				iconImg.setLayoutParams(params);
+				iconImg.setVisibility(View.VISIBLE);
 				
 			} catch (IOException e) {
 
 				try {
 					is = new FileInputStream(image);
 					Bitmap bmp = BitmapFactory.decodeStream(is);
-					IconImg.setImageBitmap(bmp);
+					iconImg.setImageBitmap(bmp);
 					int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, getResources().getDisplayMetrics());
 					int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, getResources().getDisplayMetrics());
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 					params.setMargins(0, 8, 12, 2);
-					IconImg.setLayoutParams(params);
-					IconImg.setVisibility(View.VISIBLE);
+					iconImg.setLayoutParams(params);
+					iconImg.setVisibility(View.VISIBLE);
 				}catch (Exception e2) {
 
 				}
@@ -694,24 +694,24 @@ public class AppActivity extends Cocos2dxActivity implements
 	}
 
 	@Override
-	public void uploadScore(String str, double score) {
-		if (gameHelper.isSignedIn()) Games.Leaderboards.submitScore(gameHelper.getApiClient(), str, (long) score);
+	public void uploadScore(String leaderboardId, double score) {
+		if (gameHelper.isSignedIn()) Games.Leaderboards.submitScore(gameHelper.getApiClient(), leaderboardId, (long) score);
 	}
 
 	@Override
-	public void achieve(String str, double score)
+	public void achieve(String achieveId, double point)
 	{
-		// score is GameKit's percent: 100 or more unlocks, below that it sets the steps.
+		// point is GameKit's percent: 100 or more unlocks, below that it sets the steps.
 		if (!gameHelper.isSignedIn()) return;
-		if (score >= 100) Games.Achievements.unlock(gameHelper.getApiClient(), str);
-		else Games.Achievements.setSteps(gameHelper.getApiClient(), str, (int) score);
+		if (point >= 100) Games.Achievements.unlock(gameHelper.getApiClient(), achieveId);
+		else Games.Achievements.setSteps(gameHelper.getApiClient(), achieveId, (int) point);
 	}
 
 
 	@Override
-	public void localNotify(final String key , final long offsetTime)
+	public void localNotify(final String message , final long timeMillis)
 	{
-			GameReceiver.setLocalNotifyAlarm(this, key ,offsetTime);
+			GameReceiver.setLocalNotifyAlarm(this, message ,timeMillis);
 	}
 	
 	@Override

@@ -52,7 +52,7 @@ public class NativeBridge extends Handler {
 
 	private static final int WHAT_GAME_SIGN_IN = 601;
 	private static final int WHAT_SHOW_LEADER_BOARDS = 602;
-	private static final int WHAT_SHOW_ACHIVEMENT = 603;
+	private static final int WHAT_SHOW_ACHIEVEMENT = 603;
 	private static final int WHAT_GAME_UPLOAD_SCORE = 604;
 	private static final int WHAT_GAME_ACHIEVE = 605;
 
@@ -81,10 +81,10 @@ public class NativeBridge extends Handler {
          * Every method here except isTablet is invoked from handleMessage, on the handler's
          * thread.
          */
-        public void postTwitter(String txt, String url, int requestCode);
+        public void postTwitter(String txt, String image, int requestCode);
         public void postFaceBook(String txt, String url, int requestCode);
-        public void postLine(String url, int requestCode);
-        public void postInstagram(String source, boolean isImage, boolean isPortret, int requestCode);
+        public void postLine(String txt, int requestCode);
+        public void postInstagram(String source, boolean isRes, boolean isMovie, int requestCode);
 		
 		public void review(int requestCode);
 		
@@ -112,7 +112,7 @@ public class NativeBridge extends Handler {
 		 */
 		public void prepareIap(int requestCode);
 
-        public void localNotify(String msg, long time);
+        public void localNotify(String message, long time);
 
         public void gameServicesSignIn();
         public void showLeaderBoards();
@@ -146,13 +146,13 @@ public class NativeBridge extends Handler {
 		switch (msg.what) {
 		case WHAT_POST_TWITTER:
 		{
-			// The payload is {txt, url, requestCode}, as built by postTwitter.
+			// The payload is {txt, image, requestCode}, as built by postTwitter.
 			final Object[] args = (Object[]) msg.obj;
             final String txt = (String) args[0];
-            final String url = (String) args[1];
+            final String image = (String) args[1];
             final int requestCode = (Integer) args[2];
             if (listener != null) {
-                listener.postTwitter(txt, url, requestCode);
+                listener.postTwitter(txt, image, requestCode);
             }
 			break;
 		}
@@ -171,8 +171,7 @@ public class NativeBridge extends Handler {
 		
 		case WHAT_POST_LINE:
 		{
-			// postLine packs {url, requestCode}, and the first element reaches the listener as its
-			// url argument.
+			// postLine packs {txt, requestCode}.
 			final Object[] args = (Object[]) msg.obj;
             final String txt = (String) args[0];
             final int requestCode = (Integer) args[1];
@@ -184,14 +183,14 @@ public class NativeBridge extends Handler {
 		
 		case WHAT_POST_INSTAGRAM:
 		{
-			// The order {source, isImage, isPortret, requestCode} must match postInstagram.
+			// The order {source, isRes, isMovie, requestCode} must match postInstagram.
 			final Object[] args = (Object[]) msg.obj;
             final String source = (String) args[0];
-            final boolean isImage = (Boolean) args[1];
-            final boolean isPortret = (Boolean) args[2];
+            final boolean isRes = (Boolean) args[1];
+            final boolean isMovie = (Boolean) args[2];
             final int requestCode = (Integer) args[3];
             if (listener != null) {
-                listener.postInstagram(source, isImage, isPortret, requestCode);
+                listener.postInstagram(source, isRes, isMovie, requestCode);
             }
 			break;
 		}
@@ -363,13 +362,13 @@ public class NativeBridge extends Handler {
 		case WHAT_LOCAL_NOTIFY:
 		{
 			final Object[] args = (Object[]) msg.obj;
-            final String msg2 = (String) args[0];
+            final String message = (String) args[0];
             // localNotify boxes time as Long, which matches this cast.
             final long time = (Long) args[1];
             if (listener != null) {
                 // The value is multiplied by 1000 before it reaches the listener; for example, 60
                 // becomes 60000.
-                listener.localNotify(msg2, time * 1000);
+                listener.localNotify(message, time * 1000);
             }
 			break;
 		}
@@ -386,7 +385,7 @@ public class NativeBridge extends Handler {
 		}
 		break;
 
-		case WHAT_SHOW_ACHIVEMENT:
+		case WHAT_SHOW_ACHIEVEMENT:
 		if (listener != null) {
 			listener.showAchievement();
 		}
@@ -405,13 +404,12 @@ public class NativeBridge extends Handler {
 		
 		case WHAT_GAME_ACHIEVE:
 		{
-			// The payload is {achieveId, point} from achieve, and the local names do not change
-			// what is passed.
+			// The payload is {achieveId, point} from achieve.
 			final Object[] args = (Object[]) msg.obj;
-            final String leaderboardId = (String) args[0];
-            final double score = (Double) args[1];
+            final String achieveId = (String) args[0];
+            final double point = (Double) args[1];
             if (listener != null) {
-                listener.achieve(leaderboardId, score);
+                listener.achieve(achieveId, point);
             }
             break;
 		}
@@ -443,10 +441,10 @@ public class NativeBridge extends Handler {
 	 * The senders may run on any thread. sendMessage only queues the request, so the listener call
 	 * happens later on the handler's thread and nothing comes back to the caller.
 	 */
-	static void postTwitter(String txt, String url, int requestCode) {
+	static void postTwitter(String txt, String image, int requestCode) {
         Message msg = new Message();
         msg.what = WHAT_POST_TWITTER;
-        msg.obj = new Object[]{txt, url, requestCode};
+        msg.obj = new Object[]{txt, image, requestCode};
         getInstance().sendMessage(msg);
 	}
 	
@@ -457,10 +455,10 @@ public class NativeBridge extends Handler {
         getInstance().sendMessage(msg);
 	}
 	
-	static void postLine(String url, int requestCode) {
+	static void postLine(String txt, int requestCode) {
         Message msg = new Message();
         msg.what = WHAT_POST_LINE;
-        msg.obj = new Object[]{url, requestCode};
+        msg.obj = new Object[]{txt, requestCode};
         getInstance().sendMessage(msg);
 	}
 	
@@ -470,10 +468,10 @@ public class NativeBridge extends Handler {
 	 */
 	public native static void onSNSResult(int requestCode, int resultCode);
 
-	static void postInstagram(String source, boolean isImage, boolean isPortret, int requestCode) {
+	static void postInstagram(String source, boolean isRes, boolean isMovie, int requestCode) {
         Message msg = new Message();
         msg.what = WHAT_POST_INSTAGRAM;
-        msg.obj = new Object[]{source, isImage, isPortret, requestCode};
+        msg.obj = new Object[]{source, isRes, isMovie, requestCode};
         getInstance().sendMessage(msg);
 	}
 
@@ -674,11 +672,11 @@ public class NativeBridge extends Handler {
 
 	public native static void onPrepared(int requestCode, boolean success);
 
-	static void localNotify(String msg, long time) {
-        Message msg2 = new Message();
-        msg2.what = WHAT_LOCAL_NOTIFY;
-        msg2.obj = new Object[]{msg, time};
-        getInstance().sendMessage(msg2);
+	static void localNotify(String message, long time) {
+        Message msg = new Message();
+        msg.what = WHAT_LOCAL_NOTIFY;
+        msg.obj = new Object[]{message, time};
+        getInstance().sendMessage(msg);
 	}
 
 	static void gameKitSignIn() {
@@ -706,7 +704,7 @@ public class NativeBridge extends Handler {
 
 	static void showAchievement() {
 		Message msg = new Message();
-		msg.what = WHAT_SHOW_ACHIVEMENT;
+		msg.what = WHAT_SHOW_ACHIEVEMENT;
 		getInstance().sendMessage(msg);
 	}
 

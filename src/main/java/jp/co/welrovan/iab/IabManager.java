@@ -73,13 +73,13 @@ public class IabManager {
             public void onQueryInventoryFinished(IabResult result, Inventory inv) {
 
               if (result.isSuccess()) {
-                List<Purchase> purcases = new ArrayList<Purchase>();
+                List<Purchase> purchases = new ArrayList<Purchase>();
 
                 for (String item : UNMANAGED_ITEMS) {
-                  Purchase purcase = inv.getPurchase(item);
+                  Purchase purchase = inv.getPurchase(item);
 
-                  if (purcase != null) {
-                    purcases.add(purcase);
+                  if (purchase != null) {
+                    purchases.add(purchase);
                     // An owned unmanaged item counts as uncommitted only if its flow began and the
                     // finish callback never cleared the flag.
                     if (pref.getBoolean(item, false)) {
@@ -90,7 +90,7 @@ public class IabManager {
 
                 // Consumes every owned unmanaged item. No listener is passed, so consume results
                 // are not observed.
-                iabHelper.consumeAsync(purcases, null);
+                iabHelper.consumeAsync(purchases, null);
               }
 
 
@@ -150,12 +150,12 @@ public class IabManager {
 
         List<String> skus = new ArrayList<String>();
 
-        for (String tmp : MANAGED_ITEMS) {
-          skus.add(tmp);
+        for (String item : MANAGED_ITEMS) {
+          skus.add(item);
         }
 
-        for (String tmp : UNMANAGED_ITEMS) {
-          skus.add(tmp);
+        for (String item : UNMANAGED_ITEMS) {
+          skus.add(item);
         }
 
         try {
@@ -187,9 +187,9 @@ public class IabManager {
         Inventory inv = iabHelper.queryInventory(false, null);
 
         for (String sku : MANAGED_ITEMS) {
-          Purchase purcase = inv.getPurchase(sku);
+          Purchase purchase = inv.getPurchase(sku);
 
-          if (purcase != null) {
+          if (purchase != null) {
             ret.add(sku);
           }
         }
