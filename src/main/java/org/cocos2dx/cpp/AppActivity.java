@@ -181,10 +181,10 @@ public class AppActivity extends Cocos2dxActivity implements
 		};
 		aidAdController.setCreativeStyle(AdController.CreativeStyle.POPUP_IMAGE);
 
-		adView_h = (AdView)this.findViewById(R.id.adView_h);
+		adView_h = this.findViewById(R.id.adView_h);
 		adView_h.loadAd(new AdRequest.Builder().build());
 		
-		adView_f = (AdView)this.findViewById(R.id.adView_f);
+		adView_f = this.findViewById(R.id.adView_f);
 		adView_f.loadAd(new AdRequest.Builder().build());
 		
 	
@@ -541,18 +541,17 @@ public class AppActivity extends Cocos2dxActivity implements
 	 * Shows an editable message dialog. The delegate receives the edited text and the original
 	 * image path, and only when the text is not empty. mode uses the SNS_TYPE_* values.
 	 */
-	private void openSNSDialog(final Delegate.I2<String, String> delegate, final String stringMsg, final String stringImg, final int mode) {
+	private void openSNSDialog(final Delegate.I2<String, String> delegate, final String stringMsg, final String image, final int mode) {
 
 		final Dialog    dialog = new Dialog(this);
 		final EditText editText;
-		final String image = stringImg;
 
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.sns_dialog);
 		
-		TextView snsTitle = (TextView)dialog.findViewById(R.id.text);
-		ImageView snsIcon   = (ImageView)dialog.findViewById( R.id.snsIcon );
-		ImageView iconImg   = (ImageView)dialog.findViewById( R.id.iconImage );
+		TextView snsTitle = dialog.findViewById(R.id.text);
+		ImageView snsIcon   = dialog.findViewById( R.id.snsIcon );
+		ImageView iconImg   = dialog.findViewById( R.id.iconImage );
 
 		iconImg.setVisibility(View.GONE);
 		
@@ -620,8 +619,8 @@ public class AppActivity extends Cocos2dxActivity implements
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		dialog.getWindow().setAttributes(params);
 
-		Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
-		editText			   = (EditText) dialog.findViewById(R.id.editText);
+		Button btnOK = dialog.findViewById(R.id.btnOK);
+		editText			   = dialog.findViewById(R.id.editText);
 
 		btnOK.setOnClickListener( new View.OnClickListener() {
 		public void onClick(View v)
@@ -635,7 +634,7 @@ public class AppActivity extends Cocos2dxActivity implements
 			}
 		}});
 		
-		Button btnClose = (Button) dialog.findViewById(R.id.btnClose);
+		Button btnClose = dialog.findViewById(R.id.btnClose);
 		btnClose.setOnClickListener( new View.OnClickListener() {
 		public void onClick(View v) { dialog.dismiss();
 		}});
@@ -743,7 +742,7 @@ public class AppActivity extends Cocos2dxActivity implements
 				adg.setLayerType(View.LAYER_TYPE_SOFTWARE,  null) ;
 			}
 
-			ViewGroup adLayout = (ViewGroup)findViewById(R.id.ad_free);
+			ViewGroup adLayout = findViewById(R.id.ad_free);
 			adLayout.addView(adg);
 		}
 
@@ -776,7 +775,7 @@ public class AppActivity extends Cocos2dxActivity implements
 				adg2.setLayerType(View.LAYER_TYPE_SOFTWARE,  null) ;
 			}
 
-			ViewGroup adLayout = (ViewGroup)findViewById(R.id.ad_free);
+			ViewGroup adLayout = findViewById(R.id.ad_free);
 			adLayout.addView(adg2);
 		}
 
@@ -800,7 +799,7 @@ public class AppActivity extends Cocos2dxActivity implements
 		{
 			amoadView_text = AMoAdNativeViewManager.getInstance(this).createView(sid, TAG_AMOAD_TEXT, R.layout.amoad_native_text);
 			
-			ViewGroup adLayout = (ViewGroup)findViewById(R.id.ad_free);
+			ViewGroup adLayout = findViewById(R.id.ad_free);
 			adLayout.addView(amoadView_text);
 		}
 		if ( x >= 0 && y >= 0 ) 
@@ -831,7 +830,7 @@ public class AppActivity extends Cocos2dxActivity implements
 		{
 			amoadView_image = AMoAdNativeViewManager.getInstance(this).createView(sid, TAG_AMOAD_IMAGE, R.layout.amoad_native_image);
 			
-			ViewGroup adLayout = (ViewGroup)findViewById(R.id.ad_free);
+			ViewGroup adLayout = findViewById(R.id.ad_free);
 			adLayout.addView(amoadView_image);
 		}
 		if ( x >= 0 && y >= 0 ) 

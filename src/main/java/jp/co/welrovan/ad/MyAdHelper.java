@@ -48,7 +48,7 @@ public class MyAdHelper{
 	}
 	
 	private void close() {
-		ViewGroup root = (ViewGroup)activity.findViewById(android.R.id.content);
+		ViewGroup root = activity.findViewById(android.R.id.content);
 	    root.removeView(webView);
 	}	
 	

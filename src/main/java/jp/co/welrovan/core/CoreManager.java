@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 public class CoreManager<T extends Application> {
-	private T application;;
+	private T application;
 	private static CoreManager<?> sInstance;
 	
 	private Context frontContext;
@@ -41,8 +41,7 @@ public class CoreManager<T extends Application> {
 			frontContext = context;
 
 			if(context instanceof Activity) {
-				Activity act = (Activity)context;
-				frontActivity = act;
+				frontActivity = context;
 			}
 
 			lockCount++;

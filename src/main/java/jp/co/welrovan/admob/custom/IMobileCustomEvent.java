@@ -66,7 +66,7 @@ public class IMobileCustomEvent implements CustomEventInterstitial {
     }
     
     private static ImobileSdkAdListener getSpotListener(final String spotId){
-        ImobileSdkAdListener listener = new ImobileSdkAdListener() {
+        return new ImobileSdkAdListener() {
             // Interface to get the results of notification and preparation completion of advertising
             @Override
             public void onAdReadyCompleted() {
@@ -115,7 +115,5 @@ public class IMobileCustomEvent implements CustomEventInterstitial {
                 Module.stop(spotId);
             }
         };
-        
-        return listener;
     }
 }
