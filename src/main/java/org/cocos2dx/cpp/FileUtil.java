@@ -32,12 +32,8 @@ public class FileUtil {
      * @return path
      */
     public static String getExternalStorageDirectory() {
-        File dir = null;
-    	{
-            // This is the shared Pictures directory, not the root of external storage.
-            dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        }
-        return dir.getPath();
+        // This is the shared Pictures directory, not the root of external storage.
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath();
     }
 	
 	public static void mkdirs(String filepath) {
